@@ -1,6 +1,6 @@
 package com.ibm.ims.normalize;
 
-import com.ibm.ims.version.Copyright;
+import com.ibm.xdms.version.Copyright;
 
 import java.nio.charset.Charset;
 

@@ -1,6 +1,6 @@
 package com.ibm.ims.normalize;
 
-import com.ibm.ims.normalize.msgs.NormalizeErrorMsgs;
+import com.ibm.xcap.msgs.XcapErrorMsgs;
 import com.ibm.xdms.utils.EqualsUtil;
 import com.ibm.xdms.utils.XcapUriEncoder;
 import com.ibm.xdms.version.Copyright;
@@ -99,7 +99,7 @@ public class UIDNormalizer
             if (null == propertiesStream)
             {
                 LOGGER.log(Level.WARNING,
-                        NormalizeErrorMsgs.getServerMessage("NO_PROP_FILE"));
+                        XcapErrorMsgs.getServerMessage("NO_PROP_FILE"));
             } // if()
             else
             {
@@ -145,7 +145,7 @@ public class UIDNormalizer
             else
             {
                 LOGGER.log(Level.WARNING,
-                        NormalizeErrorMsgs.getServerMessage("INVALID_PROPERTY_VALUE",
+                        XcapErrorMsgs.getServerMessage("INVALID_PROPERTY_VALUE",
                                 UIDNormalizer.ENABLE_MULTIPLE_ID_MAPPING_PROPERTY,
                                 propVal));
             }
@@ -163,7 +163,7 @@ public class UIDNormalizer
             else
             {
                 LOGGER.log(Level.WARNING,
-                        NormalizeErrorMsgs.getServerMessage("INVALID_PROPERTY_VALUE",
+                        XcapErrorMsgs.getServerMessage("INVALID_PROPERTY_VALUE",
                                 UIDNormalizer.IS_CASE_SENSITIVE_PROPERTY,
                                 propVal));
             }
@@ -181,7 +181,7 @@ public class UIDNormalizer
             else
             {
                 LOGGER.log(Level.WARNING,
-                        NormalizeErrorMsgs.getServerMessage("INVALID_PROPERTY_VALUE",
+                        XcapErrorMsgs.getServerMessage("INVALID_PROPERTY_VALUE",
                                 UIDNormalizer.STRIP_PORT_PROPERTY,
                                 propVal));
             }
@@ -209,7 +209,7 @@ public class UIDNormalizer
             else
             {
                 LOGGER.log(Level.WARNING,
-                        NormalizeErrorMsgs.getServerMessage("INVALID_PROPERTY_VALUE",
+                        XcapErrorMsgs.getServerMessage("INVALID_PROPERTY_VALUE",
                                 UIDNormalizer.ENABLE_MULTIPLE_SERVICE_URI_MAPPING_PROPERTY,
                                 propVal));
             }

@@ -363,12 +363,14 @@ public class EqualsUtil
       {
         addAnd = true;
       }
-      // The generated call targets com.ibm.glm.util.EqualsUtil, not this package's class, so the
-      // output only compiles where that class exists.
-      sb.append("          com.ibm.glm.util.EqualsUtil.equals(this." + methodName + "() ,other." + methodName + "() )");
+      sb.append("          com.ibm.xdms.utils.EqualsUtil.equals(this." + methodName + "() ,other." + methodName + "() )");
     }
 
-    // With no matching getters this emits "equals =;", which does not compile.
+    // With no matching getters every instance of the class is equal.
+    if ( addAnd == false )
+    {
+      sb.append("          true");
+    }
     sb.append(";\n");
     sb.append("      }\n");
     sb.append("    }\n");
@@ -385,7 +387,7 @@ public class EqualsUtil
   {
     if ( args.length < 1 )
     {
-      System.out.println("Usage: java com.ibm.glm.util.EqualsUtil <classname>");
+      System.out.println("Usage: java com.ibm.xdms.utils.EqualsUtil <classname>");
     }
     else
     {

@@ -80,12 +80,16 @@ public class HeaderTokenizer implements Serializable
 				}
 				else if(ch == '=')
 				{
-					// Only the first '=' in a segment splits; later ones are dropped, so "k=a=b"
-					// gives k -> "ab".
+					// Only the first '=' in a segment splits; later ones belong to the value, so
+					// "k=a=b" gives k -> "a=b".
 					if((null != token) && (null == key)) //If the token is null then there is no key before the equals sign
 					{
 						key = sb.toString().trim();
 						sb.delete(0, sb.length());
+					}
+					else if(null != key)
+					{
+						sb.append(ch);
 					}
 				}
 				else if(ch == ';')
