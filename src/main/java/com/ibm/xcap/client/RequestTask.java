@@ -32,13 +32,12 @@ public class RequestTask extends Thread {
     	String method = "run()";
     	try {
 		    LOGGER.logp(Level.FINEST, CLASSNAME, method, "Sending request with "+Thread.currentThread().getId());
-			// The response is assigned only on success.
 			response = request.send();	
 			LOGGER.logp(Level.FINEST, CLASSNAME, method, "Response received with "+Thread.currentThread().getId());
 		} catch (IOException e) {
 			LOGGER.logp(Level.FINEST, CLASSNAME, method, e.getMessage());
-			// If send() threw, response is still null, so this call throws NullPointerException
-			// and the exception is lost.
+			// A failed request is answered by a response that carries the exception.
+			response = new XcapClientResponse();
 			response.setException(e);
 	    }
 	    finally {

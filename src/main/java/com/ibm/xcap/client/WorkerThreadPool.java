@@ -67,8 +67,7 @@ public class WorkerThreadPool {
 			Object pooledObject = this.workerFactory.create();
 			if ( null == pooledObject )
 				break;
-			// Pre-created threads get no pool reference, so after their first task they are never
-			// checked back in.
+			((WorkerThread)pooledObject).setThreadPool(this);
 			this.pool.push(pooledObject);
 			incThreadCount();
 		}

@@ -124,18 +124,18 @@ public class XcapClientRequest extends BaseXcapRequest {
 	 *   the identity header field if password is <tt>null</tt>.
 	 * @param password The password to send in the authorization header.
 	 *   May be <tt>null</tt> to use the identity header field.
-	 * @param hostUri The host of the XCAP server
+	 * @param hostUri The scheme and host of the XCAP server, for example http://127.0.0.1
 	 * @param port The port of the XCAP server
 	 * @param root The xcap root where the document resides
 	 * @param auid An application unique identifier for the document
-	 * @param xcapUri The target for the XCAP request.
+	 * @param xcapUri The target for the XCAP request after the AUID, for example users/xui/document
 	 * @param payload The XML content for a PUT or POST
 	 * @throws MalformedURLException if the Server URL is malformed
 	 */
 	public XcapClientRequest(String method, String username, String password,
 			String hostUri, String port, String root, String auid,
 			String xcapUri, String payload) throws MalformedURLException {
-		super(method, hostUri, port, root, auid, xcapUri, payload);
+		super(method, new URL(hostUri + ":" + port + "/" + root + "/" + auid + "/" + xcapUri), payload);
 		headers = new HashMap();
 		this.userName = username;
 		this.password = password;

@@ -40,6 +40,12 @@ public class XcapClientResponse implements XcapResponse {
 	private String xml = null;
 	private IOException ioe = null;
 
+	/**
+	 * Creates a response without a connection, for a request that failed before it was answered.
+	 */
+	XcapClientResponse() {
+	}
+
 	XcapClientResponse(HttpURLConnection conn) throws IOException {
 		LOGGER.entering(CLASSNAME, "XcapClientResponse(HttpURLConnection conn)");
 
