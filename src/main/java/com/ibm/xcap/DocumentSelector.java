@@ -1,5 +1,6 @@
 package com.ibm.xcap;
 
+import com.ibm.ims.normalize.NormConstants;
 import com.ibm.xcap.msgs.XcapErrorMsgs;
 import com.ibm.xdms.version.Copyright;
 
@@ -16,9 +17,9 @@ public class DocumentSelector {
 
 	private static final String COPYRIGHT = Copyright.COPYRIGHT;
 
-	private static final String USERS = "users";
-	private static final String GLOBAL = "global";
-	private static final String SEPARATOR = "/~~/";
+	private static final String USERS = NormConstants.USERS;
+	private static final String GLOBAL = NormConstants.GLOBAL;
+	private static final String SEPARATOR = "/" + NormConstants.XPATH_SEPARATOR + "/";
 
 	private String xcapRoot = null;
 	private String auid = null;
@@ -48,7 +49,7 @@ public class DocumentSelector {
 	public DocumentSelector(String xcapUri) throws MalformedURLException {
 		String uri = xcapUri;
 		// split off the node selector
-		int separator = uri.indexOf("~~");
+		int separator = uri.indexOf(NormConstants.XPATH_SEPARATOR);
 		if (-1 != separator) {
 			if (!uri.startsWith(SEPARATOR, separator - 1)) {
 				throw malformed(XcapErrorMsgs.MALFORMED_URL_INVALID_SEPARATOR, xcapUri);
