@@ -51,7 +51,8 @@ public class HexEncoder {
 				if (this.safeChars.get(ch)) {
 					sb.append(ch);
 				} else {
-					String s = String.valueOf(ch);
+					// A surrogate pair is escaped as one character, so its UTF-8 bytes stay whole.
+					String s = (i + 1 < arBuff.length && Character.isSurrogatePair(ch, arBuff[i + 1])) ? new String(arBuff, i++, 2) : String.valueOf(ch);
 					// A space becomes %20 rather than the "+" that URLEncoder produces; other
 					// unsafe characters are escaped as UTF-8 percent triplets, e.g. '[' gives %5B.
 					sb.append(s.equalsIgnoreCase(SPACE) ? HEX_SPACE : URLEncoder.encode(s, NormConstants.UTF_8));

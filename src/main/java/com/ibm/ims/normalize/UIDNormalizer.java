@@ -43,7 +43,7 @@ public class UIDNormalizer
     protected static String URIParametersFilter = "";
     protected static Vector<String> UIDParameters = new Vector<String>();
 
-    protected static boolean isInitalized = false;
+    protected static volatile boolean isInitalized = false;
     protected static ClassLoader classLoader = UIDNormalizer.class.getClassLoader();
 
     public static void initalize(final ClassLoader aClassLoader)
@@ -91,10 +91,10 @@ public class UIDNormalizer
         LOGGER.entering(CLASSNAME, "loadProperties()");
         try
         {
-            // The leading slash makes the name absolute, so the file is looked up at the root of
-            // this class' resource path rather than in its package.
-            final InputStream propertiesStream = UIDNormalizer.class
-                    .getResourceAsStream("/" + UIDNormalizer.NORMALIZE_PROPERTIES_FILE);
+            // The file is looked up at the root of the class loader given to initalize, or of
+            // this class' own loader.
+            final InputStream propertiesStream = UIDNormalizer.classLoader
+                    .getResourceAsStream(UIDNormalizer.NORMALIZE_PROPERTIES_FILE);
             // A missing file is only logged. The static defaults declared above stay in effect.
             if (null == propertiesStream)
             {
@@ -103,7 +103,14 @@ public class UIDNormalizer
             } // if()
             else
             {
-                UIDNormalizer.normalizeProperties.load(propertiesStream);
+                try
+                {
+                    UIDNormalizer.normalizeProperties.load(propertiesStream);
+                }
+                finally
+                {
+                    propertiesStream.close();
+                }
 
                 LOGGER.logp(Level.FINEST, CLASSNAME, "loadProperties()", "Properties File Found!");
                 loadProperties(UIDNormalizer.normalizeProperties);

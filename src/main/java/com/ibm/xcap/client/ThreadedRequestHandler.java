@@ -109,15 +109,14 @@ public class ThreadedRequestHandler {
 	/**
 	 * Returns a list of responses from all of the client requests that were sent out for execution.
 	 * This command is blocking.  It will continuously keep waiting for notification until all the
-	 * responses from the client requests have been received.  Typically, this command should not be issued
+	 * responses from the client requests have been received, or until the waiting thread is interrupted.  Typically, this command should not be issued
 	 * on the XCAP client thread but rather should be spun off in its own separate thread.  This method is thread-safe.
 	 * @return Vector the list of XCAP client responses that have been received from the executed client requests.
 	 */
 	public Vector getResponses(){
     	String method = "getResponses()";
 		synchronized(responses) {
-			// Reads requestCounter under the list's monitor while it is incremented under a
-			// different lock.
+			// requestCounter is incremented under this same monitor.
 			while(requestCounter > responses.size()) {
 				try {
 				    LOGGER.logp(Level.FINEST, CLASSNAME, method, "Waiting for all requests return");
@@ -128,6 +127,9 @@ public class ThreadedRequestHandler {
 					// Wakes any other waiting callers so every waiter re-checks the count.
 					responses.notifyAll();
 				} catch (InterruptedException e) {
+					// Stops waiting and keeps the interrupt for the caller.
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 		}
@@ -138,7 +140,7 @@ public class ThreadedRequestHandler {
 	}
 	
 	private void incRequestCounter(){
-		synchronized(lock) {
+		synchronized(responses) {
 	    	String method = "incRequestCounter()";
 			requestCounter++;
 			LOGGER.logp(Level.FINEST, CLASSNAME, method, "Request counter = "+requestCounter);

@@ -73,7 +73,12 @@ public class WorkerThread extends Thread {
             		LOGGER.logp(Level.FINEST, CLASSNAME, method, "Running task on "+Thread.currentThread().getId());
             		// The task runs while holding this monitor, so setTask from another thread
             		// blocks until it finishes.
-            		task.run();
+            		// A task that throws ends only that task; the worker is still checked back in.
+            		try {
+            			task.run();
+            		} catch (RuntimeException e) {
+            			LOGGER.logp(Level.WARNING, CLASSNAME, method, e.toString(), e);
+            		}
             		LOGGER.logp(Level.FINEST, CLASSNAME, method, "Running task completed on "+Thread.currentThread().getId());
             		// Cleared before check-in so the worker waits again rather than rerunning the
             		// same task.

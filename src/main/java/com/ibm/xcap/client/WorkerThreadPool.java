@@ -25,6 +25,7 @@ public class WorkerThreadPool {
     protected int minSize = 0;
     protected int maxSize = 50;
     protected int threadCounter = 0;
+    protected boolean destroyed = false;
 
     protected Stack<Object> pool = null;
     protected WorkerThreadFactory workerFactory = null;
@@ -117,9 +118,11 @@ public class WorkerThreadPool {
     	LOGGER.entering(CLASSNAME, method);
 		if(null != pooledObject ) {
 			LOGGER.logp(Level.FINEST, CLASSNAME, method, "WorkerPoolThread checked-in to thread pool.");
-			// Pushes without taking the lock that checkout and destroyAll hold while using the
-			// stack.
-			this.pool.push(pooledObject);
+			// Takes the lock that destroyAll holds, so a worker that was busy when the pool was
+			// destroyed is killed here instead of being kept.
+			synchronized( this.lock ) {
+				if (destroyed) ((WorkerThread) pooledObject).kill(); else this.pool.push(pooledObject);
+			}
 		}
     	LOGGER.exiting(CLASSNAME, method);
 		
@@ -195,8 +198,8 @@ public class WorkerThreadPool {
 		LOGGER.entering(CLASSNAME, method);
 		Object pooledObject = null;
 		synchronized( this.lock ) {
-			// Only idle threads are killed; busy ones keep running and, when they finish, are
-			// checked back in alive.
+			// Idle threads are killed here; busy ones finish their task and are killed at checkin.
+			destroyed = true;
 			while (0 != this.pool.size()){
 				LOGGER.logp(Level.FINEST, CLASSNAME, method, "Destroying WorkerThreadPool Thread!");
 		        pooledObject = this.pool.pop();

@@ -323,9 +323,12 @@ public class XcapClientRequest extends BaseXcapRequest {
 				OutputStreamWriter o = new OutputStreamWriter(httpConn
 						.getOutputStream(), CHARSET_UTF8);
 				BufferedWriter writer = new BufferedWriter(o);
-				writer.write(xml);
-				writer.flush();
-				writer.close();
+				try {
+					writer.write(xml);
+					writer.flush();
+				} finally {
+					writer.close();
+				}
 			}
 	
 			// Has no effect if getOutputStream already connected; for requests without a payload

@@ -113,6 +113,11 @@ public class XcapClientResponse implements XcapResponse {
 		// Now <http version> is stripped out.
 		// statusField=<status code>:<space>:<status reason>
 		idx = statusField.indexOf(" ");
+		// A status line without a reason phrase gives an empty status message.
+		if (-1 == idx) {
+			idx = statusField.length();
+			statusField += " ";
+		}
 		String statusCode = statusField.substring(0, idx);
 		// A non-numeric code throws NumberFormatException, not IOException.
 		this.statusCode = Integer.parseInt(statusCode);

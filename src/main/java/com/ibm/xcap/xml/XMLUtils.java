@@ -202,8 +202,8 @@ public class XMLUtils implements XcapConstants {
 	}
 
 	/**
-	 * Reads an InputStream into a UTF-8 string, dropping a leading UTF-8 byte
-	 * order marker.
+	 * Reads an InputStream to its end into a UTF-8 string, dropping a leading
+	 * UTF-8 byte order marker, and closes it.
 	 * 
 	 * @param is
 	 * @return A string representation of the InputStream, or null if is is null.
@@ -232,6 +232,7 @@ public class XMLUtils implements XcapConstants {
 			// The whole stream is decoded as UTF-8 regardless of any encoding named in an XML
 			// declaration.
 			result = baos.toString("UTF-8");
+			bis.close();
 		}
 		LOGGER.exiting(CLASSNAME,
 				"stream2String(InputStream is)");

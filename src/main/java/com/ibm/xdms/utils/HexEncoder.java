@@ -73,7 +73,8 @@ public class HexEncoder
 				}
 				else
 				{
-					String s = String.valueOf(c);
+					// A surrogate pair is escaped as one character, so its UTF-8 bytes stay whole.
+					String s = (ii + 1 < chars.length && Character.isSurrogatePair(c, chars[ii + 1])) ? new String(chars, ii++, 2) : String.valueOf(c);
 					// URLEncoder would turn a space into '+', so it is written as %20 instead.
 					sb.append( s.equalsIgnoreCase(SPACE) ? HEX_SPACE : URLEncoder.encode(s,"UTF-8") );
 				}

@@ -7,8 +7,6 @@ public class Version {
   // @formatter:off
   private static final long serialVersionUID = 1L;
 
-  private static final String COPYRIGHT = Copyright.COPYRIGHT;
-  
   public static final String SERVER_NAME;
   public static final String SERVER_INFO;
   public static final String SERVER_VERSION;
@@ -35,6 +33,11 @@ public class Version {
     BUILD_TIME = resourceBundle.getString( "build.time" );
     PRODUCT_NUMBER = resourceBundle.getString( "product.number" );
   }
+
+  /**
+   * Read after the fields above are set, so a Copyright first loaded from here sees them.
+   */
+  private static final String COPYRIGHT = Copyright.COPYRIGHT;
 
   private Version() {}
 }

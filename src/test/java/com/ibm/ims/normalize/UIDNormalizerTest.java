@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -49,6 +53,19 @@ public class UIDNormalizerTest {
 		for (String name : shipped.stringPropertyNames()) {
 			assertEquals(name, shipped.getProperty(name), normalizer.getProperty(name));
 		}
+	}
+
+	@Test
+	public void settingsComeFromTheGivenClassLoader() throws Exception {
+		Path dir = Files.createTempDirectory("settings");
+		Files.write(dir.resolve(UIDNormalizer.NORMALIZE_PROPERTIES_FILE), "stripPort=false\n".getBytes());
+		UIDNormalizer.isInitalized = false;
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { dir.toUri().toURL() }, null)) {
+			UIDNormalizer.initalize(loader);
+		} finally {
+			UIDNormalizer.classLoader = UIDNormalizer.class.getClassLoader();
+		}
+		assertEquals("false", normalizer.getProperty(UIDNormalizer.STRIP_PORT_PROPERTY));
 	}
 
 	@Test

@@ -157,7 +157,7 @@ public class XcapClientTest {
 		WorkerThreadPool pool = new WorkerThreadPool(new WorkerThreadFactory(), 2, 2);
 		WorkerThread first = (WorkerThread) pool.checkout();
 		CountDownLatch ran = new CountDownLatch(1);
-		first.setTask(ran::countDown);
+		first.setTask(() -> { ran.countDown(); throw new IllegalStateException("task failed"); });
 		ran.await();
 		while (pool.getSize() < 2) {
 			Thread.sleep(10);

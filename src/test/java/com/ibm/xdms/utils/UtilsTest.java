@@ -23,8 +23,8 @@ import org.junit.Test;
 public class UtilsTest {
 
 	private static void assertEscaping(UnaryOperator<String> encode, UnaryOperator<String> decode) {
-		String uri = "http://h/rl/users/sip:a@h/my index/~~/list[@name=\"caf\u00e9\"]";
-		String escaped = "http://h/rl/users/sip:a@h/my%20index/~~/list%5B@name=%22caf%C3%A9%22%5D";
+		String uri = "http://h/rl/users/sip:a@h/my index/~~/list[@name=\"caf\u00e9 \uD83D\uDE00\"]";
+		String escaped = "http://h/rl/users/sip:a@h/my%20index/~~/list%5B@name=%22caf%C3%A9%20%F0%9F%98%80%22%5D";
 		assertEquals(escaped, encode.apply(uri));
 		assertEquals(uri, decode.apply(escaped));
 		// only the outermost brackets are decoded; a broken escape stays as written
