@@ -33,7 +33,7 @@ public class WorkerThreadFactory {
     	((WorkerThread)obj).kill();
     	// Repeats the wakeup kill() already sends.
     	synchronized(obj) {
-    		((WorkerThread)obj).notifyAll();
+    		obj.notifyAll();
     	}
     }
 }

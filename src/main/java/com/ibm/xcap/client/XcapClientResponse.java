@@ -228,7 +228,7 @@ public class XcapClientResponse implements XcapResponse {
 	 */
 	public Enumeration getHeaders(String name) {
 		Enumeration enumerationHeaders = null;
-		List headerValues = (List) conn.getHeaderFields().get(name);
+		List<String> headerValues = conn.getHeaderFields().get(name);
 		if (null != headerValues) {
 			enumerationHeaders = new IteratorEnumeration(headerValues
 					.iterator());

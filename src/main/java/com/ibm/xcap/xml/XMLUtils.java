@@ -274,7 +274,7 @@ public class XMLUtils implements XcapConstants {
 				"addSchemas(ArrayList schemaInputStreams)");
 
 		for (int i = 0; i < schemaInputStreams.size(); i++) {
-			addSchema((InputStream) schemaInputStreams.get(i));
+			addSchema(schemaInputStreams.get(i));
 		}
 		LOGGER.exiting(CLASSNAME,
 				"addSchemas(ArrayList schemaInputStreams)");

@@ -79,7 +79,7 @@ public class HeaderToken implements Serializable {
 	 */
 	public String getParameter( final String name )
 	{
-		return (String)params.get(name);	
+		return params.get(name);	
 	}
 
 	/**
@@ -108,10 +108,10 @@ public class HeaderToken implements Serializable {
 
 		String key = null;
 
-		Iterator iter = getParameterNames();
+		Iterator<String> iter = getParameterNames();
 		while(iter.hasNext())
 		{
-			key = (String) iter.next();
+			key = iter.next();
 			sb.append(";"+key+"="+getParameter(key));
 		}
 		
