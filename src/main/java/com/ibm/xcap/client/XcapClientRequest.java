@@ -266,20 +266,20 @@ public class XcapClientRequest extends BaseXcapRequest {
 
 		// Holds the credentials only for the lifetime of this call; the finally block removes the
 		// thread's entry even when sending fails.
-		PasswordAuthentication ntlm = null;
+		PasswordAuthentication passwdAuth = null;
 		XcapClientResponse xcapRsp;
 
 		try {
 			// set the auth credentials
 			if (null != userName) {
 				if (null != password) {
-					ntlm = new PasswordAuthentication(userName, password
+					passwdAuth = new PasswordAuthentication(userName, password
 							.toCharArray());
 					// Credentials are keyed by the calling thread because the default
 					// authenticator is shared; the challenge is answered on the same thread that
 					// calls connect, so concurrent requests on other threads never see this
 					// password.
-					threadPasswdAuth.put(Thread.currentThread(), ntlm);	
+					threadPasswdAuth.put(Thread.currentThread(), passwdAuth);	
 				} else {
 					// If password is not supplied, use the identity header.
 					setHeader(s_identityHeader, userName );

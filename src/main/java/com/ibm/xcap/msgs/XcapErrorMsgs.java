@@ -50,12 +50,12 @@ public class XcapErrorMsgs {
    * "XCAP001: not found" gives "XCAP001"; a text without a colon gives the fixed "Message ID
    * Unavailable". An unknown id throws MissingResourceException from getMessage.
    */
-  static public String getMessageCode(String message){
+  static public String getMessageCode(String id){
     String code;
-    String XcapError = getMessage(message);
-    int separator = XcapError.indexOf(':');
+    String xcapError = getMessage(id);
+    int separator = xcapError.indexOf(':');
     if(separator != -1)
-      code = XcapError.substring(0,separator);
+      code = xcapError.substring(0,separator);
     else code = "Message ID Unavailable";
     return code;
   }

@@ -305,8 +305,8 @@ public class EqualsUtil
   public static String createEqualsMethod( final String className ) throws ClassNotFoundException
   {
     // Throws ClassNotFoundException if the name cannot be loaded by this class's loader.
-    final Class hashClass = Class.forName(className);
-    return createEqualsMethod(hashClass);
+    final Class thisClass = Class.forName(className);
+    return createEqualsMethod(thisClass);
   }
 
   /**
