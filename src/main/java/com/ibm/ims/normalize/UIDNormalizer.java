@@ -271,9 +271,8 @@ public class UIDNormalizer
         // Service URIs keep their parameters. The scheme is stripped only when
         // enableMultipleServiceURIMapping is "true". Case is never folded, and the port is
         // stripped only when stripPort is "true".
-        final String normalizedServiceURI = normalizeUID(UID, false,
+        return normalizeUID(UID, false,
                 UIDNormalizer.enableMultipleServiceURIMapping.equalsIgnoreCase("true"), false, true, true);
-        return normalizedServiceURI;
     }
 
     /**
@@ -287,16 +286,14 @@ public class UIDNormalizer
         // Plain UIDs always have the port stripped and their URI parameters dropped. The case is
         // folded unless isCaseSensitive is "true", and the scheme is stripped only when
         // enableMultipleIDMapping is "true".
-        final String normalizedURI = normalizeUID(UID, true,
+        return normalizeUID(UID, true,
                 UIDNormalizer.enableMultipleIDMapping.equalsIgnoreCase("true"), true, false, false);
-        return normalizedURI;
     }
 
     public String normalizeUID(final String UID, final boolean useIDMapping)
     {
-        final String normalizedURI = normalizeUID(UID, useIDMapping,
+        return normalizeUID(UID, useIDMapping,
                 UIDNormalizer.enableMultipleIDMapping.equalsIgnoreCase("true"), true, false, false);
-        return normalizedURI;
     }
 
     /**
@@ -517,7 +514,7 @@ public class UIDNormalizer
             } // for()
         } // while()
 
-        // Construct novel URI Parameter string
+        // Construct new URI Parameter string
         StringBuffer buf = new StringBuffer();
         // Iterate TreeSet in ascending order
         for (String param : tempSet)

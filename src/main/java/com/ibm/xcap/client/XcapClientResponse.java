@@ -56,7 +56,7 @@ public class XcapClientResponse implements XcapResponse {
 			parseStatusField();
 			// Status 400 and above puts the body on the error stream; getInputStream would throw
 			// for those codes instead of returning it.
-			if (statusCode < 400) {
+			if (statusCode < HttpURLConnection.HTTP_BAD_REQUEST) {
 				inputStream = conn.getInputStream();
 			} else {
 				inputStream = conn.getErrorStream();

@@ -308,8 +308,7 @@ public class XMLUtils implements XcapConstants {
 
 		Document doc = null;
 
-		DocumentBuilder db = null;
-		db = getDocumentBuilder(isValidating);
+		DocumentBuilder db = getDocumentBuilder(isValidating);
 		doc = db.parse(is);
 		doc.normalize();
 		LOGGER.exiting(CLASSNAME,
